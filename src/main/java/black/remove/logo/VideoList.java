@@ -9,8 +9,11 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,6 +138,13 @@ public class VideoList extends Activity {
 			listView = (ListView) findViewById(R.id.listView);
 			adapter = new ListViewAdapter(this, arraylist);
 			listView.setAdapter(adapter);
+			((EditText) findViewById(R.id.editTextSearch)).addTextChangedListener(new TextWatcher() {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+					adapter.filter(s.toString());
+				}
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+				public void afterTextChanged(Editable s) {}
+			});
 
 		}
 
