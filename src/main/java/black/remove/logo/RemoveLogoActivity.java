@@ -52,7 +52,8 @@ public class RemoveLogoActivity extends Activity {
 			finish();
 			return;
 		}
-		previewWidth = FileUtils.getScreenWidth();
+		// across the screen's width, unless that would take more than two thirds of its height
+		previewWidth = Math.min(FileUtils.getScreenWidth(), FileUtils.getScreenHeight() * 2 / 3 * videoWidth / videoHeight);
 		imageViewFrame.setLayoutParams(new FrameLayout.LayoutParams(previewWidth, previewWidth * videoHeight / videoWidth));
 
 		// The selection is the rectangle between where the finger went down and where it is now.

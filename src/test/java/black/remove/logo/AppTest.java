@@ -128,6 +128,7 @@ public class AppTest {
 		View row = row(list, 0);
 		assertEquals("Holiday.mp4", text(row, R.id.tv_videoName));
 		assertEquals("Time - 00:01", text(row, R.id.fileduration));
+		assertTrue(text(row, R.id.fileSize).matches("Size - [0-9.]+ MB"));
 		search.setText("");
 		assertEquals(2, list.getAdapter().getCount());
 
