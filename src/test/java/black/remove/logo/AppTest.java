@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -150,8 +152,8 @@ public class AppTest {
 			RemoveLogoActivity remove = (RemoveLogoActivity) open(new Intent().putExtra("videofilename", input.getPath()), RemoveLogoActivity.class);
 			// the preview is 320 px wide for the 160 px video: the logo at 8..40 is 16..80 there
 			View preview = remove.findViewById(R.id.imageViewFrame);
-			preview.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-			preview.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 90, 90, 0));
+			preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 90, 0));
 			remove.findViewById(R.id.buttonRemoveLogo).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
@@ -180,8 +182,8 @@ public class AppTest {
 		}
 	}
 
-	static android.app.Activity open(Intent intent, Class<? extends android.app.Activity> type) {
-		android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+	static Activity open(Intent intent, Class<? extends Activity> type) {
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
