@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -45,6 +46,7 @@ public class MainActivity extends Activity {
 	public static ImageLoader imgLoader=null;
 	String foldername="";
 	private File f;
+	loadCursordata loader;
 	
 	  @Override
 	    protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,8 @@ public class MainActivity extends Activity {
 	        iv_add=(ImageView)findViewById(R.id.iv_add);
 	        lvMyVideo=(ListView)findViewById(R.id.lvMyVideo);
 	        
-	        new loadCursordata().execute();
+	        loader=new loadCursordata();
+	        loader.execute();
 	        
 			ActionItem infoItem = new ActionItem(1, "Share",getResources().getDrawable(R.drawable.share_icon));
 			ActionItem ringItem = new ActionItem(2, "Edit", getResources().getDrawable(R.drawable.edit_icon));
@@ -116,6 +119,14 @@ public class MainActivity extends Activity {
 	        });
 				
 	   }
+	
+	  // A list still loading when the screen goes is dropped with its dialog.
+	  @Override
+	  protected void onDestroy() {
+		  loader.cancel(false);
+		  loader.pd.dismiss();
+		  super.onDestroy();
+	  }
 		
 	  public void callVideo(int position){
 	    Intent intent=new Intent(this,VideoViewActivity.class);
@@ -232,10 +243,10 @@ public class MainActivity extends Activity {
 				return true;
 			for (File file : fList){
 				if(!file.isDirectory()){
-					// The type passed is the text after the last dot, e.g. "/x/clip.mp4" gives
-					// "mp4". With no dot, lastIndexOf gives -1, so the whole path is passed.
+					// The type is looked up from the text after the last dot, e.g. "/x/clip.mp4" gives
+					// "video/mp4". An unknown one gives null, and the scanner then goes by the name.
 					MediaScannerConnection.scanFile(this, new String[] {file.getAbsolutePath()},
-                	new String[] {(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1))}, null);			           
+                	new String[] {MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".")+1))}, null);			           
 			    } 
 			}
 			return true;

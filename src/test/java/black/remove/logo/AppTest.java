@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -81,6 +86,17 @@ public class AppTest {
 		assertEquals(newer.getPath(), play.getStringExtra("videourl"));
 		VideoViewActivity player = (VideoViewActivity) open(play, VideoViewActivity.class);
 		assertEquals(newer.getPath(), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+
+		// the screen goes while its list still loads: its dialog goes with it
+		List<Runnable> loading = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		rotated.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		loading.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
