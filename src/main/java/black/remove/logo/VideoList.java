@@ -46,7 +46,7 @@ public class VideoList extends Activity {
     	super.onPause();
 	}
     
-    private com.google.android.gms.ads.InterstitialAd iad;
+    private InterstitialAd iad;
 
 	@Override
 	public void onBackPressed() {
@@ -98,7 +98,6 @@ public class VideoList extends Activity {
 				STAR, MediaStore.Video.Media.DATA + " not like ? ", WHERE_DATA,
 				MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
-		ecursor.moveToFirst();
 		// moveToFirst returns false on an empty cursor. In that case the loop is skipped and the
 		// adapter receives an empty list.
 		if (ecursor.moveToFirst()) {
@@ -107,7 +106,7 @@ public class VideoList extends Activity {
 				// "/42".
 				Uri u = Uri.withAppendedPath(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						getLong(ecursor));
+						getIdString(ecursor));
 				int TITLE = ecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
 				
 				String data_title = ecursor.getString(TITLE);
@@ -126,11 +125,11 @@ public class VideoList extends Activity {
 				// queries: one here and one for the list item.
 				Log.e("", "==Data==" + getRealPathFromURI(getApplicationContext(), u));
 
-				AllListFile wp = new AllListFile(data_title, u.toString(),
+				AllListFile file = new AllListFile(data_title, u.toString(),
 				getRealPathFromURI(getApplicationContext(), u),
 				 duration, size);
 
-				 arraylist.add(wp);
+				 arraylist.add(file);
 
 				} while (ecursor.moveToNext());
 			}
@@ -176,9 +175,9 @@ public class VideoList extends Activity {
 	protected void onResume() {
         // A fresh interstitial is requested each time the activity returns to the foreground. The
         // back handlers and callIntent use iad, which onResume sets before any user input.
-        iad = new com.google.android.gms.ads.InterstitialAd(this);		
+        iad = new InterstitialAd(this);		
         iad.setAdUnitId(getString(R.string.blackinterestial));
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         iad.loadAd(adRequest);
 	    
    	    AdView adView = (AdView) this.findViewById(R.id.adView);
@@ -192,7 +191,7 @@ public class VideoList extends Activity {
 	/**
 	 * Returns _ID as a decimal string for Uri.withAppendedPath.
 	 */
-	private String getLong(final Cursor cursor) {
+	private String getIdString(final Cursor cursor) {
 
 		final int index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
 		return "" + cursor.getLong(index);

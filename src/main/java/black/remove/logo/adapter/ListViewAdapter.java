@@ -34,23 +34,23 @@ public class ListViewAdapter extends BaseAdapter
 {
 	Context mContext;
 	LayoutInflater inflater;
-	private List<AllListFile> worldpopulationlist = null;
+	private List<AllListFile> fileList = null;
 	private ArrayList<AllListFile> arraylist;
 
-	public ListViewAdapter(Context context, List<AllListFile> worldpopulationlist)
+	public ListViewAdapter(Context context, List<AllListFile> fileList)
 	{
 		mContext = context;
-		this.worldpopulationlist = worldpopulationlist;
+		this.fileList = fileList;
 		inflater = LayoutInflater.from(mContext);
 		this.arraylist = new ArrayList<AllListFile>();
 		// This snapshot is the only full copy. filter() clears and refills the caller's list in
 		// place, so that list changes as the user types.
-		this.arraylist.addAll(worldpopulationlist);
+		this.arraylist.addAll(fileList);
 	}
 
 	public class ViewHolder
 	{
-		TextView rank;
+		TextView fileName;
 		TextView fileduration;
 		TextView fileSize;
 		TextView population;
@@ -61,13 +61,13 @@ public class ListViewAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return worldpopulationlist.size();
+		return fileList.size();
 	}
 
 	@Override
 	public AllListFile getItem(int position)
 	{
-		return worldpopulationlist.get(position);
+		return fileList.get(position);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class ListViewAdapter extends BaseAdapter
 		{
 			holder = new ViewHolder();
 			view = inflater.inflate(R.layout.row_music, null);
-			holder.rank = (TextView) view.findViewById(R.id.tv_videoName);
+			holder.fileName = (TextView) view.findViewById(R.id.tv_videoName);
 			holder.fileSize = (TextView) view.findViewById(R.id.fileSize);
 			holder.fileduration = (TextView) view.findViewById(R.id.fileduration);
 			holder.img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
@@ -97,19 +97,19 @@ public class ListViewAdapter extends BaseAdapter
 			// each bind.
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.rank.setText(worldpopulationlist.get(position).getFile_name());
-		long duration = worldpopulationlist.get(position).getDuration();
+		holder.fileName.setText(fileList.get(position).getFile_name());
+		long duration = fileList.get(position).getDuration();
 		String newdur = formatTimeUnit(duration);
 		holder.fileduration.setText("Time - " + newdur);
 		// The size must be a decimal byte count, or Long.parseLong throws NumberFormatException.
 		// For example, 1572864 bytes / 1048576 gives 1.5 MB.
-		float size = Long.parseLong(worldpopulationlist.get(position).getSize());
-		float dd = size / (1024f * 1024f);
-		float DishaAngle = round(dd, 2);
-		holder.fileSize.setText("Size - "+DishaAngle + " MB");
+		float size = Long.parseLong(fileList.get(position).getSize());
+		float megabytes = size / (1024f * 1024f);
+		float roundedMegabytes = round(megabytes, 2);
+		holder.fileSize.setText("Size - "+roundedMegabytes + " MB");
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build();
-		VideoList.imgLoader.displayImage(worldpopulationlist.get(position).getFile_Content_path(), holder.img_thumbnail, options);
+		VideoList.imgLoader.displayImage(fileList.get(position).getFile_Content_path(), holder.img_thumbnail, options);
 
         // The listener is replaced on every bind because rows are recycled. The cast requires the
         // adapter's context to be a VideoList.
@@ -117,9 +117,9 @@ public class ListViewAdapter extends BaseAdapter
         {
             public void onClick(View arg0)
             {
-                String path = worldpopulationlist.get(position).getFile_Content_path();
-                String original_path = worldpopulationlist.get(position).getFile_Original_path();
-                String name = worldpopulationlist.get(position).getFile_name();
+                String path = fileList.get(position).getFile_Content_path();
+                String original_path = fileList.get(position).getFile_Original_path();
+                String name = fileList.get(position).getFile_name();
                 ((VideoList) mContext).callIntent(path,original_path,name);
             }
         });
@@ -130,19 +130,19 @@ public class ListViewAdapter extends BaseAdapter
 	{
 		// Both sides are lowercased with the same locale, so the match ignores case.
 		charText = charText.toLowerCase(Locale.getDefault());
-        worldpopulationlist.clear();
+        fileList.clear();
 		// An empty query restores every item from the snapshot.
 		if (charText.length() == 0)
 		{
-			worldpopulationlist.addAll(arraylist);
+			fileList.addAll(arraylist);
 		}
 		else
 		{
-			for (AllListFile wp : arraylist)
+			for (AllListFile file : arraylist)
 			{
-				if (wp.getFile_name().toLowerCase(Locale.getDefault()).contains(charText))
+				if (file.getFile_name().toLowerCase(Locale.getDefault()).contains(charText))
 				{
-                    worldpopulationlist.add(wp);
+                    fileList.add(file);
 				}
 			}
 		}
