@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import black.remove.logo.adapter.VideoGridAdapter;
@@ -32,15 +32,12 @@ import java.io.File;
 public class MainActivity extends Activity {
 	ImageView iv_add;	
 	ListView lvMyVideo;
-	/**
-	 * These ids must match the ids given to the ActionItems below (1, 2, 3), because the popup
-	 * listener compares actionId against them.
-	 */
+	/** The ids of the popup's ActionItems, which its listener receives as actionId. */
 	private static final int Share = 1;
 	private static final int Edit = 2;
 	private static final int Delete = 3;
-	String musicpath;
-	int musicposition;
+	String videopath;
+	int videoposition;
 	QuickAction quickAction;
 	public static VideoGridAdapter videoListAdapter;
 	public static ImageLoader imgLoader=null;
@@ -81,30 +78,29 @@ public class MainActivity extends Activity {
 	        loader=new loadCursordata();
 	        loader.execute();
 	        
-			ActionItem infoItem = new ActionItem(1, "Share",getResources().getDrawable(R.drawable.share_icon));
-			ActionItem ringItem = new ActionItem(2, "Edit", getResources().getDrawable(R.drawable.edit_icon));
-			ActionItem prevItem = new ActionItem(3, "Delete", getResources().getDrawable(R.drawable.delete_icon));	
+			ActionItem shareItem = new ActionItem(Share, "Share",getResources().getDrawable(R.drawable.share_icon));
+			ActionItem editItem = new ActionItem(Edit, "Edit", getResources().getDrawable(R.drawable.edit_icon));
+			ActionItem deleteItem = new ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.delete_icon));	
 
 			
 			quickAction = new QuickAction(this,
-					1);
-			quickAction.addActionItem(infoItem);
-			quickAction.addActionItem(ringItem);
-			quickAction.addActionItem(prevItem);
+					LinearLayout.VERTICAL);
+			quickAction.addActionItem(shareItem);
+			quickAction.addActionItem(editItem);
+			quickAction.addActionItem(deleteItem);
 			
 			quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 				@Override
 				public void onItemClick(QuickAction source, int pos,
 						int actionId) {
-					quickAction.getActionItem(pos);
 					if (actionId == Edit) {
-						VideoGridAdapter.editintent(musicpath, musicposition);
+						VideoGridAdapter.editintent(videopath, videoposition);
 					} 
 					else if (actionId == Delete) {
-						VideoGridAdapter.DeleteIntent(musicpath, musicposition);
+						VideoGridAdapter.DeleteIntent(videopath, videoposition);
 					}
 					else if (actionId == Share) {
-						VideoGridAdapter.ShareIntent(musicpath, musicposition);
+						VideoGridAdapter.ShareIntent(videopath, videoposition);
 					}
 					
 				}
@@ -180,19 +176,17 @@ public class MainActivity extends Activity {
 			   if(FileUtils.videoList.size()>0)
 				FileUtils.videoList.clear();
 			   
-			   Uri MEDIA_EXTERNAL_CONTENT_URI=android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			   String[] proj = {MediaStore.Video.Media.DATA,MediaStore.Video.Media._ID,
 					            MediaStore.Video.Media.DURATION,MediaStore.Video.Media.SIZE,
 					            MediaStore.Video.Media.DISPLAY_NAME,MediaStore.Video.Media.DATA};
 			   
 			   // Matches any path that merely contains the folder name. "_" or "%" in that name
 			   // act as LIKE wildcards.
-			   Cursor ecursor = managedQuery(MEDIA_EXTERNAL_CONTENT_URI, proj,MediaStore.Video.Media.DATA+" like ? ", new String[]{"%"+foldername+"%"},  MediaStore.Video.Media._ID+" DESC");
+			   Cursor ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,MediaStore.Video.Media.DATA+" like ? ", new String[]{"%"+foldername+"%"},  MediaStore.Video.Media._ID+" DESC");
 			   
 			   int cnt=ecursor.getCount();
 			  
 			   if(cnt>0){
-		       ecursor.getColumnIndex(MediaStore.Video.Media._ID);
 		       ecursor.moveToFirst();
 			   for (int i = 0; i < cnt; i++) {
 		    	   
@@ -222,10 +216,10 @@ public class MainActivity extends Activity {
 	     * Stores the path and position so the popup listener, which receives only the action id,
 	     * knows which video to act on. Exceptions from showing the popup are dropped.
 	     */
-	    public void openpopMenu(View v,String audiopath,int position) {
+	    public void openpopMenu(View v,String videopath,int position) {
         	   try {
-        	    musicpath=audiopath;
-        	    musicposition=position;
+        	    this.videopath=videopath;
+        	    videoposition=position;
    				quickAction.show(v); 
    			}catch (Exception e) {}
 		}
