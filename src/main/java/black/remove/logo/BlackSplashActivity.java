@@ -15,16 +15,16 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class BlackSplashActivity extends Activity {
 	
-	private com.google.android.gms.ads.InterstitialAd iad;
+	private InterstitialAd iad;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.black_splash_screen);
 				
-		iad = new com.google.android.gms.ads.InterstitialAd(this);		
+		iad = new InterstitialAd(this);		
         iad.setAdUnitId(getString(R.string.blackinterestial));
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         iad.loadAd(adRequest);
         
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
