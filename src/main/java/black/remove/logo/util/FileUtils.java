@@ -34,46 +34,46 @@ public class FileUtils {
     }
 
     /**
-     * Returns the absolute path "base-N.ext" under the external-storage folder Attachment, using
+     * Returns the absolute path "base-N.ext" under the external-storage folder named folderName, using
      * the smallest free N from 0. For example, "clip.mp4" with clip-0.mp4 and clip-1.mp4 present
      * gives ".../clip-2.mp4". fileName needs a dot, and the folder must exist, because File.list
      * returns null otherwise.
      */
-    public static String getTargetFileName(String fileName, String Attachment) {
+    public static String getTargetFileName(String fileName, String folderName) {
 
         File file;
         file = new File(fileName).getAbsoluteFile();
         final String fName = file.getName();
-        file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Attachment).getAbsoluteFile();
+        file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + folderName).getAbsoluteFile();
         String result;
-        String[] dfc;
+        String[] names;
         // Only names that share the base and the extension are kept, so the lookup below scans a
         // short list.
-        dfc = file.list(new FilenameFilter() {
+        names = file.list(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 if (name != null) {
                     int len = fName.lastIndexOf(".");
-                    String subf = fName.substring(0, len);
-                    String surf = fName.substring(len);
-                    return name.startsWith(subf) && name.endsWith(surf);
+                    String base = fName.substring(0, len);
+                    String extension = fName.substring(len);
+                    return name.startsWith(base) && name.endsWith(extension);
                 } else
                     return false;
             }
         });
-        List<String> dfcList;
+        List<String> namesList;
         boolean bOut = false;
         int index = 0;
-        dfcList = Arrays.asList(dfc);
+        namesList = Arrays.asList(names);
         // find the first "name-N.ext" that is not yet taken in the folder
         do {
-            if (dfcList.contains(fName.substring(0, fName.lastIndexOf(".")) + "-" + String.format("%d", index) + fName.substring(fName.lastIndexOf(".")))) {
+            if (namesList.contains(fName.substring(0, fName.lastIndexOf(".")) + "-" + String.format("%d", index) + fName.substring(fName.lastIndexOf(".")))) {
                 index++;
             } else {
                 bOut = true;
             }
 
         } while (!bOut);
-        result = new File(Environment.getExternalStorageDirectory().getPath() + "/" + Attachment, fName.substring(0, fName.lastIndexOf(".")) + "-" + String.format("%d", index) + fName.substring(fName.lastIndexOf("."))).getAbsolutePath();
+        result = new File(Environment.getExternalStorageDirectory().getPath() + "/" + folderName, fName.substring(0, fName.lastIndexOf(".")) + "-" + String.format("%d", index) + fName.substring(fName.lastIndexOf("."))).getAbsolutePath();
         return result;
     }
 
