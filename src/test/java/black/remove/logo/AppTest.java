@@ -56,7 +56,7 @@ public class AppTest {
 		appFolder = new File(storage, RuntimeEnvironment.getApplication().getString(R.string.folder_name));
 	}
 
-	/** The start job, and the README's way to start the app: splash, 6 s, then the main screen. */
+	/** The app's start, and the README's way to start the app: splash, 6 s, then the main screen. */
 	@Test
 	public void start() {
 		BlackSplashActivity splash = Robolectric.buildActivity(BlackSplashActivity.class).setup().get();
