@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A popup at its anchor that lists its ActionItems in the given LinearLayout orientation. A tap on an
  * item calls the listener with the item's position and id, then closes the popup.
@@ -19,7 +16,6 @@ public class QuickAction {
 	private Context mContext;
 	private PopupWindow mWindow;
 	private LinearLayout mTrack;
-	private List<ActionItem> actionItems = new ArrayList<ActionItem>();
 	private OnActionItemClickListener mItemClickListener;
 
 	public QuickAction(Context context, int orientation) {
@@ -32,13 +28,8 @@ public class QuickAction {
 		mWindow.setOutsideTouchable(true);
 	}
 
-	public ActionItem getActionItem(int pos) {
-		return actionItems.get(pos);
-	}
-
 	public void addActionItem(final ActionItem action) {
-		final int pos = actionItems.size();
-		actionItems.add(action);
+		final int pos = mTrack.getChildCount();
 		TextView item = new TextView(mContext);
 		item.setText(action.getTitle());
 		item.setTextColor(0xFF212121);
